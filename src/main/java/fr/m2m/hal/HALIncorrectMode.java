@@ -1,0 +1,12 @@
+/*
+ * Raised when a call comes in a state that does not allow it (not started, firmware not opened...).
+ */
+package fr.m2m.hal;
+
+public class HALIncorrectMode extends HALException {
+	private static final long serialVersionUID = 1L;
+
+	public HALIncorrectMode(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Raised when no frame is available to lock.
+ */
+package fr.m2m.hal;
+
+public class HALNoData extends HALException {
+	private static final long serialVersionUID = 1L;
+
+	public HALNoData(final String message) {
+		super(message);
+	}
+}

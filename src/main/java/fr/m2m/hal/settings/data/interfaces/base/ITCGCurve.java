@@ -1,0 +1,7 @@
+/*
+ * TCG curve of a TFM salvo.
+ */
+package fr.m2m.hal.settings.data.interfaces.base;
+
+public interface ITCGCurve {
+}

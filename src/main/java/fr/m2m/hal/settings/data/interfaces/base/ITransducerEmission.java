@@ -1,0 +1,7 @@
+/*
+ * Transducer emission settings of a salvo.
+ */
+package fr.m2m.hal.settings.data.interfaces.base;
+
+public interface ITransducerEmission {
+}
