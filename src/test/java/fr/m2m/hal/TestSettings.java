@@ -1,6 +1,6 @@
 /*
- * Settings that the tests build as the library's caller would: TFM salvos made with setters and
- * small partial settings classes.
+ * What the tests build as the library's caller would: a HAL on the stubs folders, TFM salvos made
+ * with setters and small partial settings classes.
  */
 package fr.m2m.hal;
 
@@ -13,10 +13,24 @@ import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsPRF;
 import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsSampling;
 import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsTransducerEmission;
 
+import fr.m2m.hal.platform.EnumMuxUS;
+import fr.m2m.hal.platform.EnumPlatform;
+
+import java.io.File;
 import java.io.Serializable;
 import java.util.Collections;
 
 public final class TestSettings {
+	public static final File KERNEL = new File("stubs/kernel");
+	public static final File FIRMWARE = new File("stubs/firmware");
+
+	/** A HAL initialized on the stubs folders, logging into logDir. */
+	public static HAL hal(final File logDir) {
+		final HAL hal = new HAL();
+		hal.initialize(KERNEL, FIRMWARE, logDir, EnumPlatform.X2PULSER, EnumMuxUS.LNA);
+		return hal;
+	}
+
 	static class Timeslot implements ITimeslotTFM, Serializable {
 		private static final long serialVersionUID = 1L;
 	}

@@ -1,0 +1,292 @@
+/*
+ * The hardware access layer in simulation mode: the board and each firmware category are described
+ * by properties files, and the firmware life cycle is kept as state.
+ */
+package fr.m2m.hal;
+
+import fr.hcm.client.HCMSystem;
+import fr.hcm.client.IHCMSystem;
+import fr.m2m.hal.fw.EnumFirmwareCategory;
+import fr.m2m.hal.fw.properties.FirmwareProperties;
+import fr.m2m.hal.fw.properties.IHALFirmwareProperties;
+import fr.m2m.hal.fw.tools.IHALFirmwareTools;
+import fr.m2m.hal.platform.EnumMuxUS;
+import fr.m2m.hal.platform.EnumPlatform;
+import fr.m2m.hal.platform.IHALPlatformProperties;
+import fr.m2m.hal.platform.IPlatformTools;
+import fr.m2m.hal.platform.PlatformProperties;
+import fr.m2m.hal.platform.PlatformTools;
+import fr.m2m.hal.settings.data.interfaces.base.ICoderSimu;
+import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsData;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGeneratorData;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.FileHandler;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+public class HAL implements IHAL {
+	private final Logger logger = Logger.getAnonymousLogger();
+	private final Map<EnumFirmwareCategory, FirmwareProperties> firmwares = new EnumMap<>(EnumFirmwareCategory.class);
+	private FileHandler logHandler;
+	private File kernelDir;
+	private File firmwareDir;
+	private File logDir;
+	private EnumPlatform platform;
+	private EnumMuxUS muxUS;
+	private PlatformProperties platformProperties;
+	private PlatformTools tools;
+	private IHCMSystem hcmSystem;
+	private EnumFirmwareCategory firmwareCategory;
+	private boolean firmwarePowered;
+	private boolean firmwareReprogrammed;
+	private boolean firmwareOpened;
+
+	public HAL() {
+		logger.setUseParentHandlers(false);
+	}
+
+	@Override
+	public void initialize(final File kernelDir, final File firmwareDir, final File logDir, final EnumPlatform pulserType, final EnumMuxUS muxUSCardLNA) {
+		platformProperties = new PlatformProperties(new File(kernelDir, "board.properties"));
+		this.kernelDir = kernelDir;
+		this.firmwareDir = firmwareDir;
+		this.logDir = logDir;
+		platform = pulserType;
+		muxUS = muxUSCardLNA;
+		logDir.mkdirs();
+		try {
+			logHandler = new FileHandler(new File(logDir, "hal.log").getPath(), true);
+		} catch (final IOException e) {
+			throw new HALException("Cannot open the log: " + e);
+		}
+		logHandler.setFormatter(new SimpleFormatter());
+		logger.addHandler(logHandler);
+		tools = new PlatformTools(platformProperties);
+		hcmSystem = new HCMSystem();
+		for (final EnumFirmwareCategory category : EnumFirmwareCategory.values()) {
+			if (isFirmwareAvailable(category)) {
+				final FirmwareProperties properties = new FirmwareProperties(category);
+				properties.load(firmwareDir, kernelDir);
+				firmwares.put(category, properties);
+			}
+		}
+		logger.info("Initialized on " + pulserType + ", MUX " + muxUSCardLNA + ", firmware " + firmwares.keySet());
+	}
+
+	@Override
+	public IHCMSystem getHCMSystem() {
+		return hcmSystem;
+	}
+
+	@Override
+	public IHALPlatformProperties getPlatformProperties() {
+		return platformProperties;
+	}
+
+	@Override
+	public EnumPlatform getPlatform() {
+		return platform;
+	}
+
+	@Override
+	public EnumMuxUS getMuxUS() {
+		return muxUS;
+	}
+
+	@Override
+	public IAcquisitionEngine getAcquisitionEngine() {
+		return null;
+	}
+
+	@Override
+	public boolean isFirmwareAvailable(final EnumFirmwareCategory category) {
+		return new File(firmwareDir, category + ".properties").isFile();
+	}
+
+	@Override
+	public IHALFirmwareProperties getFirmwareProperties(final EnumFirmwareCategory category) {
+		return firmwares.get(category);
+	}
+
+	@Override
+	public IHALFirmwareTools getFirmwareTools(final EnumFirmwareCategory category) {
+		return firmwares.get(category);
+	}
+
+	@Override
+	public void selectFirmware(final EnumFirmwareCategory category) {
+		if (!isFirmwareAvailable(category)) {
+			throw new HALException("Firmware " + category + " is not available");
+		}
+		firmwareCategory = category;
+	}
+
+	@Override
+	public IHALFirmwareProperties getFirmwareProperties() {
+		return firmwares.get(firmwareCategory);
+	}
+
+	@Override
+	public IHALFirmwareTools getFirmwareTools() {
+		return firmwares.get(firmwareCategory);
+	}
+
+	@Override
+	public boolean isFirmwareSelected() {
+		return firmwareCategory != null;
+	}
+
+	@Override
+	public void powerOnFirmware() {
+		firmwarePowered = true;
+	}
+
+	@Override
+	public void openFirmware() {
+		if (!firmwareReprogrammed) {
+			throw new HALIncorrectMode("Firmware must be reprogrammed before it is opened");
+		}
+		firmwareOpened = true;
+	}
+
+	@Override
+	public boolean isFirmwareOpened() {
+		return firmwareOpened;
+	}
+
+	@Override
+	public void forceFirmwareReprogrammation() {
+		if (!firmwarePowered) {
+			throw new HALIncorrectMode("Firmware is not powered on");
+		}
+		if (firmwareCategory == null) {
+			firmwareCategory = firmwares.keySet().iterator().next();
+		}
+		final FirmwareProperties properties = firmwares.get(firmwareCategory);
+		properties.load(firmwareDir, kernelDir);
+		firmwareReprogrammed = true;
+		logger.info("Firmware " + firmwareCategory + " v" + properties.getFwVersion() + "." + properties.getFwTimestamp());
+	}
+
+	@Override
+	public EnumFirmwareCategory getFirmwareCategory() {
+		return firmwareCategory;
+	}
+
+	@Override
+	public void closeFirmware() {
+		firmwareOpened = false;
+	}
+
+	@Override
+	public void powerOffFirmware() {
+		firmwarePowered = false;
+		firmwareReprogrammed = false;
+	}
+
+	@Override
+	public void unselectFirmware() {
+		firmwareCategory = null;
+	}
+
+	@Override
+	public void terminate() {
+		closeFirmware();
+		powerOffFirmware();
+		unselectFirmware();
+		logger.info("Terminated");
+		logger.removeHandler(logHandler);
+		logHandler.close();
+	}
+
+	@Override
+	public IAcquisitionInformation getAcquisitionInformation(final IFullSettingsData settingsData) {
+		return null;
+	}
+
+	@Override
+	public IAcquisitionInformation getAcquisitionInformation(final EnumFirmwareCategory category, final IFullSettingsData settingsData) {
+		return null;
+	}
+
+	@Override
+	public void configure(final IFullSettingsData settings) {
+	}
+
+	@Override
+	public void configurePartial(final IPartialSettingsGeneratorData configuration) {
+	}
+
+	@Override
+	public void configurePartial(final List<IPartialSettingsGeneratorData> configurations) {
+	}
+
+	@Override
+	public IFullSettingsData cloneCurrentSettings() {
+		return null;
+	}
+
+	@Override
+	public void saveSettings(final IFullSettingsData settings, final File file) throws IOException {
+	}
+
+	@Override
+	public IFullSettingsData loadSettings(final File file) throws IOException {
+		return null;
+	}
+
+	@Override
+	public int getCurrentSettingsId() {
+		return 0;
+	}
+
+	@Override
+	public void exportCurrentSettings(final String pathToFile) {
+	}
+
+	@Override
+	public IPlatformTools getTools() {
+		return tools;
+	}
+
+	@Override
+	public long getStorageTotalSpace() {
+		return logDir.getTotalSpace();
+	}
+
+	@Override
+	public long getStorageFreeSpace() {
+		return logDir.getFreeSpace();
+	}
+
+	@Override
+	public void startHardwareMonitoring(final File logDir, final int period) {
+	}
+
+	@Override
+	public boolean isHardwareMonitoringRunning() {
+		return false;
+	}
+
+	@Override
+	public void stopHardwareMonitoring() {
+	}
+
+	@Override
+	public void setSettingsId(final int settingsId) {
+	}
+
+	@Override
+	public IPerformanceMonitoring getPerformanceMonitoring() {
+		return null;
+	}
+
+	@Override
+	public void setCoderSimu(final ICoderSimu coderSimu) {
+	}
+}
