@@ -16,12 +16,25 @@ import fr.m2m.hal.platform.IHALPlatformProperties;
 import fr.m2m.hal.platform.IPlatformTools;
 import fr.m2m.hal.platform.PlatformProperties;
 import fr.m2m.hal.platform.PlatformTools;
+import fr.m2m.hal.settings.data.implementations.agregator.SalvoTFMAgregator;
+import fr.m2m.hal.settings.data.implementations.full.FullSettingsData;
 import fr.m2m.hal.settings.data.interfaces.base.ICoderSimu;
+import fr.m2m.hal.settings.data.interfaces.base.ISalvoTFM;
 import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsData;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsDataStreamEnabled;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGain;
 import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGeneratorData;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsPRF;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsSampling;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsTransducerEmission;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +58,10 @@ public class HAL implements IHAL {
 	private boolean firmwarePowered;
 	private boolean firmwareReprogrammed;
 	private boolean firmwareOpened;
+	/** The configured salvos, null while no settings are defined. */
+	private List<SalvoTFMAgregator> agregators;
+	private AcquisitionInformation acquisitionInformation;
+	private int settingsId;
 
 	public HAL() {
 		logger.setUseParentHandlers(false);
@@ -206,47 +223,106 @@ public class HAL implements IHAL {
 
 	@Override
 	public IAcquisitionInformation getAcquisitionInformation(final IFullSettingsData settingsData) {
-		return null;
+		if (firmwareCategory == null) {
+			throw new HALIncorrectMode("No firmware selected");
+		}
+		return getAcquisitionInformation(firmwareCategory, settingsData);
 	}
 
 	@Override
 	public IAcquisitionInformation getAcquisitionInformation(final EnumFirmwareCategory category, final IFullSettingsData settingsData) {
-		return null;
+		return new AcquisitionInformation(settingsData.getSalvos(), platformProperties, firmwares.get(category));
 	}
 
 	@Override
 	public void configure(final IFullSettingsData settings) {
+		if (!firmwareOpened) {
+			throw new HALIncorrectMode("Firmware is not opened");
+		}
+		acquisitionInformation = (AcquisitionInformation) getAcquisitionInformation(settings);
+		agregators = new ArrayList<>();
+		for (final ISalvoTFM salvo : settings.getSalvos()) {
+			agregators.add(new SalvoTFMAgregator((ISalvoTFM) salvo.cloneSettings()));
+		}
+		settingsId++;
 	}
 
 	@Override
 	public void configurePartial(final IPartialSettingsGeneratorData configuration) {
+		if (agregators == null) {
+			throw new HALUndefinedSettings("configure must come before configurePartial");
+		}
+		if (configuration.getSalvoIdx() < 0 || configuration.getSalvoIdx() >= agregators.size()) {
+			throw new HALNoSuchElementException("No salvo " + configuration.getSalvoIdx());
+		}
+		final SalvoTFMAgregator agregator = agregators.get(configuration.getSalvoIdx());
+		final IPartialSettingsGeneratorData partial = configuration.cloneSettings();
+		if (partial instanceof IPartialSettingsGain) {
+			agregator.setPartialSettings((IPartialSettingsGain) partial);
+		}
+		if (partial instanceof IPartialSettingsPRF) {
+			agregator.setPartialSettings((IPartialSettingsPRF) partial);
+		}
+		if (partial instanceof IPartialSettingsSampling) {
+			agregator.setPartialSettings((IPartialSettingsSampling) partial);
+		}
+		if (partial instanceof IPartialSettingsTransducerEmission) {
+			agregator.setPartialSettings((IPartialSettingsTransducerEmission) partial);
+		}
+		if (partial instanceof IPartialSettingsDataStreamEnabled) {
+			agregator.setPartialSettings((IPartialSettingsDataStreamEnabled) partial);
+		}
+		acquisitionInformation = new AcquisitionInformation(agregators, platformProperties, firmwares.get(firmwareCategory));
+		settingsId++;
 	}
 
 	@Override
 	public void configurePartial(final List<IPartialSettingsGeneratorData> configurations) {
+		for (final IPartialSettingsGeneratorData configuration : configurations) {
+			configurePartial(configuration);
+		}
 	}
 
 	@Override
 	public IFullSettingsData cloneCurrentSettings() {
-		return null;
+		if (agregators == null) {
+			throw new HALUndefinedSettings("No settings configured");
+		}
+		final List<ISalvoTFM> salvos = new ArrayList<>();
+		for (final SalvoTFMAgregator agregator : agregators) {
+			salvos.add(agregator.cloneSettings());
+		}
+		return new FullSettingsData(salvos);
 	}
 
 	@Override
 	public void saveSettings(final IFullSettingsData settings, final File file) throws IOException {
+		try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file))) {
+			output.writeObject(new FullSettingsData(settings.getSalvos()));
+		}
 	}
 
 	@Override
 	public IFullSettingsData loadSettings(final File file) throws IOException {
-		return null;
+		try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(file))) {
+			return (IFullSettingsData) input.readObject();
+		} catch (final ClassNotFoundException e) {
+			throw new IOException(e);
+		}
 	}
 
 	@Override
 	public int getCurrentSettingsId() {
-		return 0;
+		return settingsId;
 	}
 
 	@Override
 	public void exportCurrentSettings(final String pathToFile) {
+		try {
+			saveSettings(cloneCurrentSettings(), new File(pathToFile));
+		} catch (final IOException e) {
+			throw new HALException("Cannot export the settings: " + e);
+		}
 	}
 
 	@Override
@@ -279,6 +355,7 @@ public class HAL implements IHAL {
 
 	@Override
 	public void setSettingsId(final int settingsId) {
+		this.settingsId = settingsId;
 	}
 
 	@Override

@@ -45,11 +45,7 @@ public class HALFirmwareTest {
 		hal.terminate();
 		assertTrue(new File(logDir, "hal.log").length() > 0);
 
-		try {
-			new HAL().initialize(tmp.newFolder(), FIRMWARE, logDir, EnumPlatform.X2PULSER, EnumMuxUS.NONE);
-			fail("no board.properties");
-		} catch (final HALException expected) {
-		}
+		assertThrows(HALException.class, () -> new HAL().initialize(tmp.newFolder(), FIRMWARE, logDir, EnumPlatform.X2PULSER, EnumMuxUS.NONE));
 	}
 
 	@Test
@@ -68,22 +64,10 @@ public class HALFirmwareTest {
 		assertSame(tfm, tfm.asFwTFMProperties());
 		assertNull(tfm.asFwStandardProperties());
 		assertSame(tfm, hal.getFirmwareTools(EnumFirmwareCategory.TFM));
-		try {
-			hal.selectFirmware(EnumFirmwareCategory.STANDARD);
-			fail("unavailable category");
-		} catch (final HALException expected) {
-		}
-		try {
-			hal.forceFirmwareReprogrammation();
-			fail("not powered");
-		} catch (final HALIncorrectMode expected) {
-		}
+		assertThrows(HALException.class, () -> hal.selectFirmware(EnumFirmwareCategory.STANDARD));
+		assertThrows(HALIncorrectMode.class, () -> hal.forceFirmwareReprogrammation());
 		hal.powerOnFirmware();
-		try {
-			hal.openFirmware();
-			fail("not reprogrammed");
-		} catch (final HALIncorrectMode expected) {
-		}
+		assertThrows(HALIncorrectMode.class, () -> hal.openFirmware());
 		hal.forceFirmwareReprogrammation();
 		assertEquals(EnumFirmwareCategory.TFM, hal.getFirmwareCategory());
 		hal.openFirmware();

@@ -1,23 +1,22 @@
 /*
  * What the tests build as the library's caller would: a HAL on the stubs folders, TFM salvos made
- * with setters and small partial settings classes.
+ * with setters and partial settings.
  */
 package fr.m2m.hal;
 
-import fr.m2m.hal.settings.data.implementations.base.SalvoTFM;
-import fr.m2m.hal.settings.data.interfaces.base.EStream;
-import fr.m2m.hal.settings.data.interfaces.base.ITimeslotTFM;
-import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsDataStreamEnabled;
-import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGain;
-import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsPRF;
-import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsSampling;
-import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsTransducerEmission;
-
+import fr.m2m.hal.fw.EnumFirmwareCategory;
 import fr.m2m.hal.platform.EnumMuxUS;
 import fr.m2m.hal.platform.EnumPlatform;
+import fr.m2m.hal.settings.data.implementations.base.SalvoTFM;
+import fr.m2m.hal.settings.data.implementations.full.FullSettingsData;
+import fr.m2m.hal.settings.data.interfaces.base.EStream;
+import fr.m2m.hal.settings.data.interfaces.base.ITimeslotTFM;
+import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGeneratorData;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
 
 public final class TestSettings {
@@ -28,6 +27,19 @@ public final class TestSettings {
 	public static HAL hal(final File logDir) {
 		final HAL hal = new HAL();
 		hal.initialize(KERNEL, FIRMWARE, logDir, EnumPlatform.X2PULSER, EnumMuxUS.LNA);
+		return hal;
+	}
+
+	/** A HAL on the stubs folders with the TFM firmware opened and, given salvos, configured with them. */
+	public static HAL opened(final File logDir, final SalvoTFM... salvos) {
+		final HAL hal = hal(logDir);
+		hal.powerOnFirmware();
+		hal.selectFirmware(EnumFirmwareCategory.TFM);
+		hal.forceFirmwareReprogrammation();
+		hal.openFirmware();
+		if (salvos.length > 0) {
+			hal.configure(new FullSettingsData(Arrays.asList(salvos)));
+		}
 		return hal;
 	}
 
@@ -56,44 +68,10 @@ public final class TestSettings {
 		return salvo;
 	}
 
-	public static IPartialSettingsGain gain(final int salvoIdx, final double gain) {
-		return new IPartialSettingsGain() {
-			public int getSalvoIdx() { return salvoIdx; }
-			public double getAnalogicGainOnElementaryChannel() { return gain; }
-			public double getFirstNumericGainOnSum() { return gain; }
-			public double getSecondNumericGainOnSum() { return gain; }
-			public IPartialSettingsGain cloneSettings() { return gain(salvoIdx, gain); }
-		};
-	}
-
-	public static IPartialSettingsPRF prf(final int salvoIdx, final double prf) {
-		return new IPartialSettingsPRF() {
-			public int getSalvoIdx() { return salvoIdx; }
-			public double getPRF() { return prf; }
-			public IPartialSettingsPRF cloneSettings() { return prf(salvoIdx, prf); }
-		};
-	}
-
-	public static IPartialSettingsSampling sampling(final int salvoIdx, final double offset) {
-		return new IPartialSettingsSampling() {
-			public int getSalvoIdx() { return salvoIdx; }
-			public double getSamplingDelayOffset() { return offset; }
-			public IPartialSettingsSampling cloneSettings() { return sampling(salvoIdx, offset); }
-		};
-	}
-
-	public static IPartialSettingsDataStreamEnabled fmc(final int salvoIdx, final boolean fmc) {
-		return new IPartialSettingsDataStreamEnabled() {
-			public int getSalvoIdx() { return salvoIdx; }
-			public boolean isFMCEnabled() { return fmc; }
-			public IPartialSettingsDataStreamEnabled cloneSettings() { return fmc(salvoIdx, fmc); }
-		};
-	}
-
-	public static IPartialSettingsTransducerEmission emission(final int salvoIdx) {
-		return new IPartialSettingsTransducerEmission() {
-			public int getSalvoIdx() { return salvoIdx; }
-			public IPartialSettingsTransducerEmission cloneSettings() { return emission(salvoIdx); }
-		};
+	/** A partial of the given type for salvo salvoIdx: cloneSettings returns it, every other getter value. */
+	@SuppressWarnings("unchecked")
+	public static <T extends IPartialSettingsGeneratorData> T partial(final Class<T> type, final int salvoIdx, final Object value) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
+				method.getName().equals("getSalvoIdx") ? salvoIdx : method.getName().equals("cloneSettings") ? proxy : value);
 	}
 }

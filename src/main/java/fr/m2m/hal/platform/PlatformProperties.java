@@ -33,16 +33,16 @@ public class PlatformProperties implements IPlatformProperties, IFirmwareAvailab
 	}
 
 	private int count(final String key) {
-		return Integer.parseInt(properties.getProperty(key).trim());
+		return Integer.parseInt(properties.getProperty(key));
 	}
 
 	private double value(final String key) {
-		return Double.parseDouble(properties.getProperty(key).trim());
+		return Double.parseDouble(properties.getProperty(key));
 	}
 
 	@Override
 	public EnumPlatform getPlatform() {
-		return EnumPlatform.valueOf(properties.getProperty("platform").trim());
+		return EnumPlatform.valueOf(properties.getProperty("platform"));
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class PlatformProperties implements IPlatformProperties, IFirmwareAvailab
 
 	@Override
 	public Revision getRevision() {
-		return Revision.valueOf(properties.getProperty("revision").trim());
+		return Revision.valueOf(properties.getProperty("revision"));
 	}
 
 	@Override

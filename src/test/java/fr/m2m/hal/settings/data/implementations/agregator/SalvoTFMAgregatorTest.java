@@ -18,10 +18,10 @@ public class SalvoTFMAgregatorTest {
 	@Test
 	public void partialsOverrideRevertAndClone() {
 		final SalvoTFMAgregator agregator = new SalvoTFMAgregator(salvo());
-		agregator.setPartialSettings(gain(0, 12.0));
-		agregator.setPartialSettings(prf(0, 2000));
-		agregator.setPartialSettings(sampling(0, 5e-6));
-		agregator.setPartialSettings(fmc(0, false));
+		agregator.setPartialSettings(partial(IPartialSettingsGain.class, 0, 12.0));
+		agregator.setPartialSettings(partial(IPartialSettingsPRF.class, 0, 2000.0));
+		agregator.setPartialSettings(partial(IPartialSettingsSampling.class, 0, 5e-6));
+		agregator.setPartialSettings(partial(IPartialSettingsDataStreamEnabled.class, 0, false));
 		assertEquals(12.0, agregator.getAnalogicGainOnElementaryChannel(), 0);
 		assertEquals(12.0, agregator.getSecondNumericGainOnSum(), 0);
 		assertEquals(2000, agregator.getPRF(), 0);
