@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -62,6 +64,13 @@ public class HAL implements IHAL {
 	private List<SalvoTFMAgregator> agregators;
 	private AcquisitionInformation acquisitionInformation;
 	private int settingsId;
+	private AcquisitionEngine engine;
+	private ICoderSimu coderSimu;
+	private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(task -> {
+		final Thread thread = new Thread(task, "HAL");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public HAL() {
 		logger.setUseParentHandlers(false);
@@ -117,7 +126,7 @@ public class HAL implements IHAL {
 
 	@Override
 	public IAcquisitionEngine getAcquisitionEngine() {
-		return null;
+		return engine;
 	}
 
 	@Override
@@ -213,6 +222,9 @@ public class HAL implements IHAL {
 
 	@Override
 	public void terminate() {
+		if (engine != null) {
+			engine.stop();
+		}
 		closeFirmware();
 		powerOffFirmware();
 		unselectFirmware();
@@ -243,6 +255,9 @@ public class HAL implements IHAL {
 		agregators = new ArrayList<>();
 		for (final ISalvoTFM salvo : settings.getSalvos()) {
 			agregators.add(new SalvoTFMAgregator((ISalvoTFM) salvo.cloneSettings()));
+		}
+		if (engine == null) {
+			engine = new AcquisitionEngine(this, scheduler);
 		}
 		settingsId++;
 	}
@@ -365,5 +380,21 @@ public class HAL implements IHAL {
 
 	@Override
 	public void setCoderSimu(final ICoderSimu coderSimu) {
+		this.coderSimu = coderSimu;
+	}
+
+	ICoderSimu getCoderSimu() {
+		return coderSimu;
+	}
+
+	/** The information of the current settings, null while none are defined. */
+	AcquisitionInformation getCurrentInformation() {
+		return acquisitionInformation;
+	}
+
+	/** The acquisition engine's stop drops the settings. */
+	void dropSettings() {
+		agregators = null;
+		acquisitionInformation = null;
 	}
 }

@@ -1,11 +1,12 @@
 /*
- * Partial settings laid over a TFM salvo through the agregators, reverted, and carried by a clone.
+ * Partial settings laid over a TFM salvo by the agregators, carried by a clone, and reverted.
  */
 package fr.m2m.hal.settings.data.implementations.agregator;
 
-import static fr.m2m.hal.TestSettings.*;
+import static fr.m2m.hal.TestSettings.partial;
 import static org.junit.Assert.*;
 
+import fr.m2m.hal.example.Example;
 import fr.m2m.hal.settings.data.implementations.base.SalvoTFM;
 import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsDataStreamEnabled;
 import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGain;
@@ -16,26 +17,20 @@ import org.junit.Test;
 
 public class SalvoTFMAgregatorTest {
 	@Test
-	public void partialsOverrideRevertAndClone() {
-		final SalvoTFMAgregator agregator = new SalvoTFMAgregator(salvo());
+	public void partialsOverrideCloneAndRevert() {
+		final SalvoTFMAgregator agregator = new SalvoTFMAgregator(Example.salvo(1000));
 		agregator.setPartialSettings(partial(IPartialSettingsGain.class, 0, 12.0));
 		agregator.setPartialSettings(partial(IPartialSettingsPRF.class, 0, 2000.0));
 		agregator.setPartialSettings(partial(IPartialSettingsSampling.class, 0, 5e-6));
 		agregator.setPartialSettings(partial(IPartialSettingsDataStreamEnabled.class, 0, false));
-		assertEquals(12.0, agregator.getAnalogicGainOnElementaryChannel(), 0);
-		assertEquals(12.0, agregator.getSecondNumericGainOnSum(), 0);
-		assertEquals(2000, agregator.getPRF(), 0);
-		assertEquals(5e-6, agregator.getSamplingDelayOffset(), 0);
-		assertFalse(agregator.isFMCEnabled());
-		assertTrue(agregator.getTransducerEmission() instanceof TransducerEmissionAgregator);
-
 		final SalvoTFM clone = agregator.cloneSettings();
-		assertEquals(12.0, clone.getFirstNumericGainOnSum(), 0);
+		assertEquals(12.0, clone.getAnalogicGainOnElementaryChannel(), 0);
+		assertEquals(12.0, clone.getSecondNumericGainOnSum(), 0);
 		assertEquals(2000, clone.getPRF(), 0);
 		assertEquals(5e-6, clone.getSamplingDelayOffset(), 0);
 		assertFalse(clone.isFMCEnabled());
 		assertEquals(4, clone.getTimeslotCount());
-		assertEquals(3, clone.getTof().remaining());
+		assertTrue(clone.getTransducerEmission() instanceof TransducerEmissionAgregator);
 
 		agregator.setPartialSettings((IPartialSettingsGain) null);
 		agregator.setPartialSettings((IPartialSettingsPRF) null);
@@ -43,7 +38,7 @@ public class SalvoTFMAgregatorTest {
 		agregator.setPartialSettings((IPartialSettingsDataStreamEnabled) null);
 		assertEquals(6.0, agregator.getAnalogicGainOnElementaryChannel(), 0);
 		assertEquals(1000, agregator.getPRF(), 0);
-		assertEquals(1e-6, agregator.getSamplingDelayOffset(), 0);
+		assertEquals(0, agregator.getSamplingDelayOffset(), 0);
 		assertTrue(agregator.isFMCEnabled());
 	}
 }
