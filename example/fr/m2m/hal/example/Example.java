@@ -26,12 +26,12 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class Example {
-	/** A timeslot (one shot) of a TFM salvo. */
+	/** One shot of a TFM salvo. */
 	public static class Timeslot implements ITimeslotTFM, Serializable {
 		private static final long serialVersionUID = 1L;
 	}
 
-	/** A TFM salvo of 4 shots (10 µs delay, 40 µs depth at 10 MHz), gain 6 dB, 16 x 16 pixels on every stream. */
+	/** 4 shots of 10 µs delay and 40 µs depth at 10 MHz, 16 x 16 pixels on every stream. */
 	public static SalvoTFM salvo(final double prf) {
 		final SalvoTFM salvo = new SalvoTFM();
 		salvo.setTimeslots(Collections.<ITimeslotTFM>nCopies(4, new Timeslot()));
@@ -39,8 +39,6 @@ public class Example {
 		salvo.setSamplingDepth(40e-6);
 		salvo.setDt(1e-7);
 		salvo.setPRF(prf);
-		salvo.setAnalogicGainOnElementaryChannel(6);
-		salvo.setFMCEnabled(true);
 		salvo.setPixelXCount(16);
 		salvo.setPixelYCount(16);
 		for (final EStream stream : EStream.values()) {
@@ -54,7 +52,6 @@ public class Example {
 		final File logDir = new File(args.length > 2 ? args[2] : "target/log");
 		final HAL hal = new HAL();
 		hal.initialize(new File(args.length > 0 ? args[0] : "stubs/kernel"), new File(args.length > 1 ? args[1] : "stubs/firmware"), logDir, EnumPlatform.X2PULSER, EnumMuxUS.NONE);
-		System.out.println("Board revision " + hal.getPlatformProperties().getRevision() + ", PRF max " + hal.getPlatformProperties().getPrfMax() + " Hz");
 		hal.powerOnFirmware();
 		hal.selectFirmware(EnumFirmwareCategory.TFM);
 		hal.forceFirmwareReprogrammation();
@@ -62,8 +59,7 @@ public class Example {
 		System.out.println("Firmware " + hal.getFirmwareCategory() + " v" + hal.getFirmwareProperties().getFwVersion() + " opened");
 		final IFullSettingsData settings = new FullSettingsData(Arrays.asList(salvo(1000), salvo(2000)));
 		final IAcquisitionInformation information = hal.getAcquisitionInformation(settings);
-		System.out.println("Frames: display " + information.getFrameDisplaySize() + " B, storage " + information.getFrameStorageSize()
-				+ " B; " + information.getShotCount() + " shots, PRF optimum " + information.getPRFOptimum() + " Hz");
+		System.out.println("Frame " + information.getFrameStorageSize() + " B, " + information.getShotCount() + " shots, PRF " + information.getPRFOptimum() + " Hz");
 		hal.configure(settings);
 		hal.configurePartial(new IPartialSettingsPRF() {
 			@Override
@@ -84,8 +80,7 @@ public class Example {
 		final File settingsFile = new File(logDir, "settings.bin");
 		hal.saveSettings(hal.cloneCurrentSettings(), settingsFile);
 		final IFullSettingsData loaded = hal.loadSettings(settingsFile);
-		System.out.println("Settings " + hal.getCurrentSettingsId() + " saved and loaded: salvo 0 at " + loaded.getSalvos().get(0).getPRF()
-				+ " Hz, PRF optimum " + hal.getAcquisitionInformation(loaded).getPRFOptimum() + " Hz");
+		System.out.println("Settings " + hal.getCurrentSettingsId() + " loaded: PRF " + hal.getAcquisitionInformation(loaded).getPRFOptimum() + " Hz");
 		hal.setCoderSimu(new CoderSimu(2));
 		final IAcquisitionEngine engine = hal.getAcquisitionEngine();
 		engine.start(EAcquisitionMode.Internal);
@@ -94,12 +89,12 @@ public class Example {
 				Thread.sleep(1);
 			}
 			final ByteBuffer frame = engine.lockLosslessFrame();
-			System.out.println("Lossless frame " + frame.getInt(0) + ": " + frame.remaining() + " B");
+			System.out.println("Frame " + frame.getInt(0) + ": " + frame.remaining() + " B");
 			engine.unlockLosslessFrame();
 		}
 		final File acquisitionFile = new File(logDir, "acquisition.bin");
 		engine.saveAcquisitionFile(acquisitionFile);
-		System.out.println("Acquisition file " + acquisitionFile.length() + " B, started " + engine.isStarted());
+		System.out.println("Acquisition file " + acquisitionFile.length() + " B");
 		hal.terminate();
 	}
 }

@@ -1,12 +1,9 @@
 /*
- * Acquisition engine in simulation mode: triggers fire from a scheduled task at the PRFOptimum of
- * the HAL's settings (or one at a time in OneTrigger mode), each making a lossless and a
- * visualization frame whose first int is the trigger's index. Lossless frames are recorded and
- * queued; coders and the wheel come from the HAL's coder simulation.
+ * Acquisition engine in simulation mode: each trigger, at the HAL's PRFOptimum or one at a time,
+ * makes a lossless and a visualization frame. Coders come from the HAL's coder simulation.
  */
 package fr.m2m.hal;
 
-import fr.m2m.hal.platform.IPlatformTools;
 import fr.m2m.hal.settings.data.interfaces.base.ICoderSimu;
 
 import java.io.File;
@@ -16,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -27,11 +25,9 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	private static final int LOSSLESS_FRAME_COUNT_MAX = 16;
 	private final HAL hal;
 	private final ScheduledExecutorService scheduler;
-	private final IPlatformTools tools;
 	private final Deque<ByteBuffer> losslessFrames = new ArrayDeque<>();
 	private final List<ByteBuffer> recording = new ArrayList<>();
 	private ByteBuffer visualization;
-	private ByteBuffer lockedVisualization;
 	private IAcquisitionInformation information;
 	private ScheduledFuture<?> triggers;
 	private EAcquisitionMode mode;
@@ -47,12 +43,11 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	public AcquisitionEngine(final HAL hal, final ScheduledExecutorService scheduler) {
 		this.hal = hal;
 		this.scheduler = scheduler;
-		this.tools = hal.getTools();
 	}
 
 	private void requireStarted() {
 		if (!started) {
-			throw new HALIncorrectMode("Acquisition is not started");
+			throw new HALIncorrectMode("Not started");
 		}
 	}
 
@@ -72,7 +67,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	}
 
 	private ByteBuffer frame(final int size) {
-		final ByteBuffer frame = tools.allocateBuffer(size);
+		final ByteBuffer frame = hal.getTools().allocateBuffer(size);
 		if (size >= Integer.BYTES) {
 			frame.putInt(0, triggerIndex);
 		}
@@ -90,13 +85,10 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 		if (losslessFrames.size() < LOSSLESS_FRAME_COUNT_MAX) {
 			losslessFrames.add(lossless);
 		} else {
-			tools.releaseBuffer(lossless);
+			hal.getTools().releaseBuffer(lossless);
 		}
 		if (periodicEvents && losslessFrames.size() == LOSSLESS_FRAME_COUNT_MAX) {
 			latestEvent = EAcquisitionEvent.PauseEvent;
-		}
-		if (visualization != null) {
-			tools.releaseBuffer(visualization);
 		}
 		visualization = frame(information.getFrameDisplaySize());
 		triggerIndex++;
@@ -137,11 +129,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 
 	@Override
 	public int[] getCoderValues(final int[] index) {
-		final int[] values = new int[index.length];
-		for (int i = 0; i < index.length; i++) {
-			values[i] = getCoderValue(index[i]);
-		}
-		return values;
+		return Arrays.stream(index).map(this::getCoderValue).toArray();
 	}
 
 	@Override
@@ -164,7 +152,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized void start(final EAcquisitionMode mode) {
 		if (hal.getCurrentInformation() == null) {
-			throw new HALUndefinedSettings("configure must come before start");
+			throw new HALUndefinedSettings("Not configured");
 		}
 		stopTriggers();
 		this.mode = mode;
@@ -282,22 +270,20 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 		return visualization == null ? EVisualizationStatus.NoData : EVisualizationStatus.DataAvailable;
 	}
 
-	/** Takes the pending visualization frame; the next trigger makes a new one. */
 	@Override
 	public synchronized ByteBuffer lockVisualizationData() {
 		if (visualization == null) {
-			throw new HALNoData("No visualization frame");
+			throw new HALNoData("No frame");
 		}
-		lockedVisualization = visualization;
-		visualization = null;
-		return lockedVisualization;
+		return visualization;
 	}
 
+	/** A frame that a trigger replaced is not released, so a locked frame is never reused. */
 	@Override
 	public synchronized void unlockVisualizationData() {
-		if (lockedVisualization != null) {
-			tools.releaseBuffer(lockedVisualization);
-			lockedVisualization = null;
+		if (visualization != null) {
+			hal.getTools().releaseBuffer(visualization);
+			visualization = null;
 		}
 	}
 
@@ -314,7 +300,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized ByteBuffer lockLosslessFrame() {
 		if (losslessFrames.isEmpty()) {
-			throw new HALNoData("No lossless frame");
+			throw new HALNoData("No frame");
 		}
 		return losslessFrames.peek();
 	}
@@ -322,7 +308,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized void unlockLosslessFrame() {
 		if (!losslessFrames.isEmpty()) {
-			tools.releaseBuffer(losslessFrames.poll());
+			hal.getTools().releaseBuffer(losslessFrames.poll());
 		}
 		if (periodicEvents && paused && losslessFrames.isEmpty()) {
 			latestEvent = EAcquisitionEvent.ResumeEvent;
@@ -341,7 +327,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 				channel.write(frame.duplicate());
 			}
 		} catch (final IOException e) {
-			throw new HALException("Cannot write " + file + ": " + e);
+			throw new HALException("Write failed: " + e);
 		}
 	}
 }

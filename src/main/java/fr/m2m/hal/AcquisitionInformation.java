@@ -23,13 +23,13 @@ public class AcquisitionInformation implements IAcquisitionInformation {
 
 	public AcquisitionInformation(final List<? extends ISalvoTFM> salvoList, final IHALPlatformProperties platform, final IHALFirmwareProperties firmware) {
 		if (salvoList.size() > firmware.getCountOfSalvoMax()) {
-			throw new HALUndefinedSettings(salvoList.size() + " salvos, the firmware takes " + firmware.getCountOfSalvoMax());
+			throw new HALUndefinedSettings(salvoList.size() + " salvos > " + firmware.getCountOfSalvoMax());
 		}
 		double processTriggerDurationFromPRF = 0;
 		for (final ISalvoTFM salvo : salvoList) {
 			final double samples = salvo.getSamplingDepth() / salvo.getDt();
 			if (samples < firmware.getDigitWindowMinCapacity() || samples > firmware.getDigitWindowMaxCapacity()) {
-				throw new HALUndefinedSettings("Digit window of " + samples + " samples is out of the firmware's capacity");
+				throw new HALUndefinedSettings(samples + " samples");
 			}
 			final SalvoAcquisitionInformation information = new SalvoAcquisitionInformation(salvo);
 			salvos.add(information);
@@ -46,7 +46,7 @@ public class AcquisitionInformation implements IAcquisitionInformation {
 		}
 		for (final EStream stream : EStream.values()) {
 			if (frameSizes[stream.ordinal()] > firmware.getFrameSizeMax(stream)) {
-				throw new HALUndefinedSettings(stream + " frame of " + frameSizes[stream.ordinal()] + " bytes passes the firmware's maximum");
+				throw new HALUndefinedSettings(stream + " frame too large");
 			}
 		}
 		prfMin = platform.getPrfMin();

@@ -1,6 +1,7 @@
 /*
  * The hardware access layer in simulation mode: the board and each firmware category are described
- * by properties files, and the firmware life cycle is kept as state.
+ * by properties files, the firmware life cycle is kept as state, settings are kept in agregators and
+ * acquisition runs in the AcquisitionEngine.
  */
 package fr.m2m.hal;
 
@@ -34,12 +35,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -55,6 +60,8 @@ public class HAL implements IHAL {
 	private EnumMuxUS muxUS;
 	private PlatformProperties platformProperties;
 	private PlatformTools tools;
+	private PerformanceMonitoring performanceMonitoring;
+	private ScheduledFuture<?> hardwareMonitoring;
 	private IHCMSystem hcmSystem;
 	private EnumFirmwareCategory firmwareCategory;
 	private boolean firmwarePowered;
@@ -72,10 +79,6 @@ public class HAL implements IHAL {
 		return thread;
 	});
 
-	public HAL() {
-		logger.setUseParentHandlers(false);
-	}
-
 	@Override
 	public void initialize(final File kernelDir, final File firmwareDir, final File logDir, final EnumPlatform pulserType, final EnumMuxUS muxUSCardLNA) {
 		platformProperties = new PlatformProperties(new File(kernelDir, "board.properties"));
@@ -91,8 +94,10 @@ public class HAL implements IHAL {
 			throw new HALException("Cannot open the log: " + e);
 		}
 		logHandler.setFormatter(new SimpleFormatter());
+		logger.setUseParentHandlers(false);
 		logger.addHandler(logHandler);
 		tools = new PlatformTools(platformProperties);
+		performanceMonitoring = new PerformanceMonitoring(logger);
 		hcmSystem = new HCMSystem();
 		for (final EnumFirmwareCategory category : EnumFirmwareCategory.values()) {
 			if (isFirmwareAvailable(category)) {
@@ -101,7 +106,7 @@ public class HAL implements IHAL {
 				firmwares.put(category, properties);
 			}
 		}
-		logger.info("Initialized on " + pulserType + ", MUX " + muxUSCardLNA + ", firmware " + firmwares.keySet());
+		logger.info("Firmware available: " + firmwares.keySet());
 	}
 
 	@Override
@@ -175,7 +180,7 @@ public class HAL implements IHAL {
 	@Override
 	public void openFirmware() {
 		if (!firmwareReprogrammed) {
-			throw new HALIncorrectMode("Firmware must be reprogrammed before it is opened");
+			throw new HALIncorrectMode("Firmware not reprogrammed");
 		}
 		firmwareOpened = true;
 	}
@@ -188,7 +193,7 @@ public class HAL implements IHAL {
 	@Override
 	public void forceFirmwareReprogrammation() {
 		if (!firmwarePowered) {
-			throw new HALIncorrectMode("Firmware is not powered on");
+			throw new HALIncorrectMode("Firmware not powered");
 		}
 		if (firmwareCategory == null) {
 			firmwareCategory = firmwares.keySet().iterator().next();
@@ -225,6 +230,7 @@ public class HAL implements IHAL {
 		if (engine != null) {
 			engine.stop();
 		}
+		stopHardwareMonitoring();
 		closeFirmware();
 		powerOffFirmware();
 		unselectFirmware();
@@ -249,7 +255,7 @@ public class HAL implements IHAL {
 	@Override
 	public void configure(final IFullSettingsData settings) {
 		if (!firmwareOpened) {
-			throw new HALIncorrectMode("Firmware is not opened");
+			throw new HALIncorrectMode("Firmware not opened");
 		}
 		acquisitionInformation = (AcquisitionInformation) getAcquisitionInformation(settings);
 		agregators = new ArrayList<>();
@@ -265,7 +271,7 @@ public class HAL implements IHAL {
 	@Override
 	public void configurePartial(final IPartialSettingsGeneratorData configuration) {
 		if (agregators == null) {
-			throw new HALUndefinedSettings("configure must come before configurePartial");
+			throw new HALUndefinedSettings("Not configured");
 		}
 		if (configuration.getSalvoIdx() < 0 || configuration.getSalvoIdx() >= agregators.size()) {
 			throw new HALNoSuchElementException("No salvo " + configuration.getSalvoIdx());
@@ -301,7 +307,7 @@ public class HAL implements IHAL {
 	@Override
 	public IFullSettingsData cloneCurrentSettings() {
 		if (agregators == null) {
-			throw new HALUndefinedSettings("No settings configured");
+			throw new HALUndefinedSettings("Not configured");
 		}
 		final List<ISalvoTFM> salvos = new ArrayList<>();
 		for (final SalvoTFMAgregator agregator : agregators) {
@@ -336,7 +342,7 @@ public class HAL implements IHAL {
 		try {
 			saveSettings(cloneCurrentSettings(), new File(pathToFile));
 		} catch (final IOException e) {
-			throw new HALException("Cannot export the settings: " + e);
+			throw new HALException("Export failed: " + e);
 		}
 	}
 
@@ -357,15 +363,29 @@ public class HAL implements IHAL {
 
 	@Override
 	public void startHardwareMonitoring(final File logDir, final int period) {
+		stopHardwareMonitoring();
+		hardwareMonitoring = scheduler.scheduleAtFixedRate(() -> {
+			final String line = System.currentTimeMillis() + ";" + (engine != null && engine.isStarted()) + ";" + (engine != null && engine.isPaused()) + ";"
+					+ (engine == null ? 0 : engine.getLosslessFrameAvailableCount()) + ";" + getStorageFreeSpace() + "\n";
+			try {
+				Files.write(new File(logDir, "hardware-monitoring.csv").toPath(), line.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			} catch (final IOException e) {
+				logger.warning("Hardware monitoring: " + e);
+			}
+		}, 0, period, TimeUnit.SECONDS);
 	}
 
 	@Override
 	public boolean isHardwareMonitoringRunning() {
-		return false;
+		return hardwareMonitoring != null;
 	}
 
 	@Override
 	public void stopHardwareMonitoring() {
+		if (hardwareMonitoring != null) {
+			hardwareMonitoring.cancel(false);
+			hardwareMonitoring = null;
+		}
 	}
 
 	@Override
@@ -375,7 +395,7 @@ public class HAL implements IHAL {
 
 	@Override
 	public IPerformanceMonitoring getPerformanceMonitoring() {
-		return null;
+		return performanceMonitoring;
 	}
 
 	@Override
@@ -387,12 +407,10 @@ public class HAL implements IHAL {
 		return coderSimu;
 	}
 
-	/** The information of the current settings, null while none are defined. */
 	AcquisitionInformation getCurrentInformation() {
 		return acquisitionInformation;
 	}
 
-	/** The acquisition engine's stop drops the settings. */
 	void dropSettings() {
 		agregators = null;
 		acquisitionInformation = null;

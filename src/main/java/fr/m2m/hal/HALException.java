@@ -4,8 +4,6 @@
 package fr.m2m.hal;
 
 public class HALException extends RuntimeException {
-	private static final long serialVersionUID = 1L;
-
 	public HALException(final String message) {
 		super(message);
 	}

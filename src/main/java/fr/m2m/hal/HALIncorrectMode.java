@@ -4,8 +4,6 @@
 package fr.m2m.hal;
 
 public class HALIncorrectMode extends HALException {
-	private static final long serialVersionUID = 1L;
-
 	public HALIncorrectMode(final String message) {
 		super(message);
 	}

@@ -4,8 +4,6 @@
 package fr.m2m.hal;
 
 public class HALNoData extends HALException {
-	private static final long serialVersionUID = 1L;
-
 	public HALNoData(final String message) {
 		super(message);
 	}

@@ -4,8 +4,6 @@
 package fr.m2m.hal;
 
 public class HALUndefinedSettings extends HALException {
-	private static final long serialVersionUID = 1L;
-
 	public HALUndefinedSettings(final String message) {
 		super(message);
 	}

@@ -23,7 +23,7 @@ public class PlatformProperties implements IPlatformProperties, IFirmwareAvailab
 		load(properties, file);
 	}
 
-	/** Adds the keys of a properties file to the given ones; an unreadable file is a HALException. */
+	/** Adds the keys of a file; an unreadable file is a HALException. */
 	public static void load(final Properties properties, final File file) {
 		try (InputStream input = new FileInputStream(file)) {
 			properties.load(input);

@@ -60,19 +60,8 @@ public class PlatformTools implements IPlatformTools {
 
 	@Override
 	public boolean checkAperture(final Set<Integer> pulserSelect, final Set<Integer> paSelect) {
-		if (pulserSelect.isEmpty() || paSelect.isEmpty()) {
-			return false;
-		}
-		for (final int pulser : pulserSelect) {
-			if (pulser >= properties.getCountOfPAChannelEmissionMax()) {
-				return false;
-			}
-		}
-		for (final int pa : paSelect) {
-			if (pa >= properties.getCountOfPAChannelReceptionMax()) {
-				return false;
-			}
-		}
-		return true;
+		return !pulserSelect.isEmpty() && !paSelect.isEmpty()
+				&& pulserSelect.stream().allMatch(pulser -> pulser < properties.getCountOfPAChannelEmissionMax())
+				&& paSelect.stream().allMatch(pa -> pa < properties.getCountOfPAChannelReceptionMax());
 	}
 }

@@ -21,7 +21,7 @@ public class FirmwareProperties implements IGekkoGenericFwStandardProperties, IG
 		this.category = category;
 	}
 
-	/** Reads the category's file from the firmware directory, then the keys of the input directory's file of that name over them. */
+	/** Reads <category>.properties from firmWareDirectory, then from fwInputDirectory over it. */
 	@Override
 	public void load(final File firmWareDirectory, final File fwInputDirectory) {
 		final String name = category + ".properties";
@@ -71,7 +71,7 @@ public class FirmwareProperties implements IGekkoGenericFwStandardProperties, IG
 		return count("digitWindowMaxCapacity");
 	}
 
-	/** The flavor of each category: both enums list them in the same order. */
+	/** Both enums list the flavors in the same order. */
 	@Override
 	public EHALFwPropertiesType type() {
 		return EHALFwPropertiesType.values()[category.ordinal()];

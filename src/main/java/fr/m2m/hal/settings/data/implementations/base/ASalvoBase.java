@@ -1,6 +1,5 @@
 /*
  * Serializable holder of the settings common to every salvo. Delays, depth in seconds, PRF in Hz.
- * The copy constructor reads every value through the ISalvoBase getters.
  */
 package fr.m2m.hal.settings.data.implementations.base;
 
