@@ -158,6 +158,7 @@ public class AcquisitionEngine implements IAcquisitionEngine {
 		this.mode = mode;
 		started = true;
 		paused = false;
+		triggerIndex = 0;
 		startTriggers();
 	}
 

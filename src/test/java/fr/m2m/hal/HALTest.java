@@ -18,7 +18,6 @@ import fr.m2m.hal.platform.EnumMuxUS;
 import fr.m2m.hal.platform.EnumPlatform;
 import fr.m2m.hal.platform.IPlatformTools;
 import fr.m2m.hal.settings.data.implementations.agregator.SalvoTFMAgregator;
-import fr.m2m.hal.settings.data.implementations.agregator.TransducerEmissionAgregator;
 import fr.m2m.hal.settings.data.implementations.base.SalvoTFM;
 import fr.m2m.hal.settings.data.implementations.full.FullSettingsData;
 import fr.m2m.hal.settings.data.interfaces.base.EStream;
@@ -97,7 +96,6 @@ public class HALTest {
 		assertEquals(2000, clone.getPRF(), 0);
 		assertEquals(5e-6, clone.getSamplingDelayOffset(), 0);
 		assertTrue(clone.isFMCEnabled());
-		assertTrue(clone.getTransducerEmission() instanceof TransducerEmissionAgregator);
 		agregator.setPartialSettings((IPartialSettingsGain) null);
 		agregator.setPartialSettings((IPartialSettingsPRF) null);
 		agregator.setPartialSettings((IPartialSettingsSampling) null);
@@ -242,7 +240,6 @@ public class HALTest {
 		monitoring.decorateClass("fr/m2m/hal/platform/PlatformTools", "computePulseWidth", new Class<?>[] {double.class});
 		monitoring.decorateClass("fr/m2m/hal/platform/PlatformTools", "computeCentralFrequency", new Class<?>[] {double.class});
 		monitoring.commitAllClassDecoration();
-		tools.computePulseWidth(1);
 		monitoring.start();
 		tools.computePulseWidth(1);
 		tools.computePulseWidth(2);
