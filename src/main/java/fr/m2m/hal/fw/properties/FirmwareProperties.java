@@ -57,8 +57,8 @@ public class FirmwareProperties implements IGekkoGenericFwStandardProperties, IG
 	}
 
 	@Override
-	public int getFrameSizeMax(final EStream centralData) {
-		return count("frameSizeMax." + centralData);
+	public int getFrameSizeMax(final EStream stream) {
+		return count("frameSizeMax." + stream);
 	}
 
 	@Override

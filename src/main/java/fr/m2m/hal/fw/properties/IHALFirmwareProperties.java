@@ -56,7 +56,7 @@ public interface IHALFirmwareProperties
 	 * LastSalvoIndex information is to used to make correspondance between frame index and channel used in GUI/UI.
 	 * @return max frame size in bytes for each given stream
 	 */
-	public int getFrameSizeMax(final EStream centralData);
+	public int getFrameSizeMax(final EStream stream);
 	
 	/**
 	 * @brief Frame digit window min capacity.
